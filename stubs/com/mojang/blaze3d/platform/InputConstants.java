@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's InputConstants (the game is not served here): the key type only.
+package com.mojang.blaze3d.platform;
+
+public class InputConstants {
+    public enum Type {
+        KEYSYM
+    }
+}
