@@ -1,0 +1,8 @@
+// Stand-in for the Stargate mod's Universe gate: the DHD engages a symbol at once.
+package net.povstalec.sgjourney.common.block_entities;
+
+public class UniverseStargateEntity extends StargateEntity {
+    public void dhdEngageSymbol(int symbol) {
+        engageSymbol(symbol);
+    }
+}
