@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
@@ -93,6 +94,13 @@ class Host {
             server.tick();
         }
         throw new AssertionError("condition never held");
+    }
+
+    /** Presses G and runs one client tick; returns the screen that opened. */
+    Screen openScreen() {
+        client.pressKey(71);
+        client.tick();
+        return client.f_91080_;
     }
 
     StargateEntry entry(StargateRecord gate) {
