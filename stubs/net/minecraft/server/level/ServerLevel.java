@@ -51,7 +51,7 @@ public class ServerLevel extends Level {
     }
 
     public void tick() {
-        List.copyOf(blockEntities.values()).forEach(blockEntity -> {
+        blockEntities.values().forEach(blockEntity -> {
             if (isLoaded(blockEntity.pos)) {
                 blockEntity.tick();
             }

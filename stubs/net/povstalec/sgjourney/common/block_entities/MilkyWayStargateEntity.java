@@ -43,7 +43,6 @@ public class MilkyWayStargateEntity extends StargateEntity {
 
     @Override
     public void tick() {
-        super.tick();
         if (rotating) {
             currentSymbol = Math.floorMod(currentSymbol + (clockwise ? 1 : -1), SYMBOLS);
             rotating = currentSymbol != targetSymbol;

@@ -67,11 +67,4 @@ public class StargateEntity extends BlockEntity {
         openTime = 0;
         engaged = new Address.Mutable();
     }
-
-    @Override
-    public void tick() {
-        if (openTime > 0) {
-            openTime++;
-        }
-    }
 }
