@@ -14,6 +14,7 @@ import fr.pelveno.sgjremote.client.ClientState;
 import fr.pelveno.sgjremote.network.NetworkHandler;
 import fr.pelveno.sgjremote.network.packet.GateActionPacket;
 import fr.pelveno.sgjremote.network.packet.RequestGateListPacket;
+import fr.pelveno.sgjremote.network.packet.SyncGateListPacket;
 
 import java.util.HashMap;
 import java.util.List;
@@ -60,6 +61,9 @@ class ServerJobsTest {
                         entry.coordinatesLabel(), "" + entry.connected(), "" + entry.loaded(), entry.state())).toList());
         assertEquals("1,2,3,4,5,6,7,8,9", host.entry(host.milkyWay).address());
         assertEquals("minecraft:overworld", host.entry(host.milkyWay).dimension());
+
+        NetworkHandler.CHANNEL.sendToServer(new SyncGateListPacket(List.of()));
+        assertEquals(5, ClientState.getEntries().size(), "the server takes no gate list from a client");
     }
 
     @Test
@@ -69,6 +73,7 @@ class ServerJobsTest {
         assertEquals(List.of("Gate name updated"), chat());
         assertEquals("Abydos", host.entry(host.universe).name());
 
+        host.server.stop();
         Host restarted = new Host(host.server.save());
         NetworkHandler.CHANNEL.sendToServer(new RequestGateListPacket());
         assertEquals("Abydos", restarted.entry(restarted.universe).name());

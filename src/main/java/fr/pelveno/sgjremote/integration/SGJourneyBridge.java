@@ -29,6 +29,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
@@ -311,6 +312,12 @@ public final class SGJourneyBridge {
                 }
             }
         }
+    }
+
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        ACTIVE_SEQUENCES.clear();
+        ACTIVE_IRIS_TASKS.clear();
     }
 
     private static Collection<?> getSavedStargates(MinecraftServer server) throws Exception {
@@ -973,8 +980,7 @@ public final class SGJourneyBridge {
                 stableTicks = 0;
             }
 
-            if (lastProgress == after) stableTicks++;
-            else lastProgress = after;
+            lastProgress = after;
 
             // Done once the iris progress has stopped changing for a few ticks
             return stableTicks >= 4;

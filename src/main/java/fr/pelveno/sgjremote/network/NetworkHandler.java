@@ -4,7 +4,10 @@ import fr.pelveno.sgjremote.network.packet.GateActionPacket;
 import fr.pelveno.sgjremote.network.packet.RequestGateListPacket;
 import fr.pelveno.sgjremote.network.packet.SyncGateListPacket;
 
+import java.util.Optional;
+
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 
@@ -56,7 +59,8 @@ public final class NetworkHandler {
             SyncGateListPacket.class,
             SyncGateListPacket::encode,
             SyncGateListPacket::decode,
-            SyncGateListPacket::handle
+            SyncGateListPacket::handle,
+            Optional.of(NetworkDirection.PLAY_TO_CLIENT)
         );
 
         CHANNEL.registerMessage(
