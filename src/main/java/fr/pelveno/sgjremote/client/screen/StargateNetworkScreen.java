@@ -241,15 +241,15 @@ public class StargateNetworkScreen extends Screen {
     }
 
     private void updateButtons() {
-        boolean hasS = this.selectedSource != null;
+        boolean hasSource = this.selectedSource != null;
         // The null checks cover calls made before every button has been created.
         if (this.dialButton != null) this.dialButton.f_93623_ = canDial();
-        if (this.disconnectButton != null) this.disconnectButton.f_93623_ = hasS;
-        if (this.openIrisButton != null) this.openIrisButton.f_93623_ = hasS;
-        if (this.closeIrisButton != null) this.closeIrisButton.f_93623_ = hasS;
-        if (this.stopIrisButton != null) this.stopIrisButton.f_93623_ = hasS;
+        if (this.disconnectButton != null) this.disconnectButton.f_93623_ = hasSource;
+        if (this.openIrisButton != null) this.openIrisButton.f_93623_ = hasSource;
+        if (this.closeIrisButton != null) this.closeIrisButton.f_93623_ = hasSource;
+        if (this.stopIrisButton != null) this.stopIrisButton.f_93623_ = hasSource;
         // The rename box has no responder, so this is only re-evaluated when updateButtons runs.
-        if (this.renameButton != null) this.renameButton.f_93623_ = hasS && !this.renameBox.m_94155_().trim().isEmpty();
+        if (this.renameButton != null) this.renameButton.f_93623_ = hasSource && !this.renameBox.m_94155_().trim().isEmpty();
     }
 
     @Override
