@@ -204,7 +204,7 @@ public final class SGJourneyBridge {
 
             Class<?> feedbackClass = Class.forName(FEEDBACK_CLASS);
             Object disconnectFeedback = Enum.valueOf(
-                    (Class<? extends Enum>) feedbackClass.asSubclass(Enum.class),
+                    feedbackClass.asSubclass(Enum.class),
                     "CONNECTION_ENDED_BY_DISCONNECT"
             );
 
@@ -661,7 +661,7 @@ public final class SGJourneyBridge {
     }
 
     private static String normalizeAddress(String address) {
-        return cleanAddressString((address == null ? "" : address.replace('-', ',').replace(' ', ',')));
+        return cleanAddressString(address == null ? "" : address.replace('-', ',').replace(' ', ','));
     }
 
     private static boolean isBlankAddress(String address) {
